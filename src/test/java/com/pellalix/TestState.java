@@ -5,6 +5,7 @@ import com.pellalix.channelagent.ChargeData;
 import com.pellalix.channelagent.IEventListener;
 import com.pellalix.channelagent.LoginData;
 import com.pellalix.channelagent.MaiData;
+import com.pellalix.channelagent.MaiRequest;
 import com.pellalix.channelagent.UserInfo;
 import com.pellalix.nativeaccess.DeviceTool;
 import com.unity3d.player.UnityPlayer;
@@ -13,6 +14,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Test helpers: resets the project's static state as a new process would have it, and records
@@ -53,5 +55,21 @@ public class TestState {
         public void onMai(MaiData d) { calls.add("onMai " + d.data + " success " + d.success); }
         public void onInit(String msg) { calls.add("onInit " + msg); }
         public void onRequestExit() { calls.add("onRequestExit"); }
+
+        /** Calls each job as the game does, waiting for the login that answers on its own thread. */
+        public void callEveryJob(Accessor agent) throws InterruptedException {
+            agent.Init();
+            agent.Login();
+            if (!loggedIn.await(5, TimeUnit.SECONDS)) {
+                throw new AssertionError("no login answer");
+            }
+            agent.GetUserInfo();
+            agent.Logout();
+            agent.Charge("order-1", "gems", 600);
+            MaiRequest request = new MaiRequest();
+            request.data = "mai-1";
+            agent.Mai(request);
+            agent.doExit();
+        }
     }
 }

@@ -4,7 +4,6 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.pellalix.channelagent.Accessor;
-import com.pellalix.channelagent.MaiRequest;
 import com.pellalix.nativeaccess.DeviceTool;
 
 import org.junit.Test;
@@ -15,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the game's Java side as Android and the game's C# code would: the device holds an OAID,
@@ -40,16 +38,7 @@ public class UnityHostExample {
 
         Accessor agent = Accessor.Singleton();
         System.out.println("agent: " + agent.AgentId());
-        agent.Init();
-        agent.Login();
-        game.loggedIn.await(5, TimeUnit.SECONDS);
-        agent.GetUserInfo();
-        agent.Logout();
-        agent.Charge("order-1", "gems", 600);
-        MaiRequest request = new MaiRequest();
-        request.data = "mai-1";
-        agent.Mai(request);
-        agent.doExit();
+        game.callEveryJob(agent);
         boolean handled = activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         for (String call : game.calls) {
             System.out.println(call);

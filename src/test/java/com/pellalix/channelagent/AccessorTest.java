@@ -2,7 +2,6 @@ package com.pellalix.channelagent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccessorTest {
@@ -65,17 +63,8 @@ public class AccessorTest {
         agent.SetEventListener(game);
         game.calls.clear();
 
-        agent.Init();
-        agent.Login();
-        assertTrue(game.loggedIn.await(5, TimeUnit.SECONDS));
+        game.callEveryJob(agent);
         assertNotSame(Thread.currentThread(), game.loginThread);
-        agent.GetUserInfo();
-        agent.Logout();
-        agent.Charge("order-1", "gems", 600);
-        MaiRequest request = new MaiRequest();
-        request.data = "mai-1";
-        agent.Mai(request);
-        agent.doExit();
         assertEquals(Arrays.asList("onMessage " + DeviceTool.get_insetLeft(),
                 "onInit default", "onLogin oaid-1", "onRefreshUserInfo", "onLogout logout",
                 "onCharge order-1 gems 600 success false", "onMai mai-1 success false", "onRequestExit"), game.calls);
