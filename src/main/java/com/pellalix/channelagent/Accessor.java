@@ -20,7 +20,7 @@ import com.pellalix.utility.Debugger;
  */
 public abstract class Accessor extends IActivityListener {
     private IEventListener eventListener;
-    protected PlatInfo paltInfo = new PlatInfo();
+    protected PlatInfo platInfo = new PlatInfo();
     private String deviceId = "";
 
     private static Accessor s_Singleton = null;
@@ -109,10 +109,10 @@ public abstract class Accessor extends IActivityListener {
         this.eventListener = eventListener;
         // Pushed on attach so the listener gets the safe area even if it was computed before the
         // listener existed. It may still be empty if insets have not been applied yet.
-        PushSaveArea();
+        PushSafeArea();
     }
 
-    private void PushSaveArea() {
+    private void PushSafeArea() {
         if(eventListener!=null){
             // Sent as the raw inset string with no prefix, unlike the "OAID_" messages.
             eventListener.onMessage(DeviceTool.get_insetLeft());
@@ -120,7 +120,7 @@ public abstract class Accessor extends IActivityListener {
     }
 
     public void Init() {
-        PushSaveArea();
+        PushSafeArea();
     }
 
     public abstract String AgentId();
@@ -132,7 +132,7 @@ public abstract class Accessor extends IActivityListener {
 
     // Plat
     public PlatInfo GetPlatInfo() {
-        return paltInfo;
+        return platInfo;
     }
 
     public void GetPlatInfoNotify(String code, boolean success) {
