@@ -159,13 +159,13 @@ public abstract class Accessor extends IActivityListener {
     }
 
     //Account Callback
-    public final void LoginCallBack(LoginData userName) {
+    public final void LoginCallBack(LoginData loginData) {
 
         class loginRunnable implements Runnable {
             private LoginData data;
 
-            public loginRunnable(LoginData username) {
-                this.data = username;
+            public loginRunnable(LoginData data) {
+                this.data = data;
             }
 
             @Override
@@ -182,7 +182,7 @@ public abstract class Accessor extends IActivityListener {
             }
         }
         // Login results are delivered on a new background thread, not on the caller's thread.
-        new Thread(new loginRunnable(userName)).start();
+        new Thread(new loginRunnable(loginData)).start();
 
     }
 
