@@ -38,10 +38,8 @@ public abstract class Accessor extends IActivityListener {
                 // the resulting RuntimeException is caught there.
                 ApplicationInfo appInfo = getApplicationInfo(MainActivity.Get());
                 String accessorname = null;
-                if (appInfo != null) {
-                    if (appInfo != null && appInfo.metaData != null) {
-                        accessorname = appInfo.metaData.getString("agent_class");
-                    }
+                if (appInfo != null && appInfo.metaData != null) {
+                    accessorname = appInfo.metaData.getString("agent_class");
                 }
                 if (accessorname == null || accessorname.isEmpty()) {
                     if (MainActivity.Get() != null && MainActivity.Get().getResources() != null) {
@@ -53,11 +51,11 @@ public abstract class Accessor extends IActivityListener {
                     }
                 }
                 if (accessorname != null && !accessorname.isEmpty()) {
-                    Class<?> AccessorClass = Class.forName(accessorname);
-                    if (AccessorClass != null) {
+                    Class<?> accessorClass = Class.forName(accessorname);
+                    if (accessorClass != null) {
                         // The constructor call also adds this instance to MainActivity's listener
                         // list.
-                        s_Singleton = (Accessor) AccessorClass.newInstance();
+                        s_Singleton = (Accessor) accessorClass.newInstance();
                     }
                 }
             } catch (Exception e) {
