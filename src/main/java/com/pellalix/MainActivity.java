@@ -33,7 +33,7 @@ import java.util.List;
 public class MainActivity extends UnityPlayerActivity {
 
     private static Activity s_MainActivity;
-    private static UnityPlayer m_mUnityPlayer;
+    private static UnityPlayer s_UnityPlayer;
     public static String mOAID = "";
     /**
      * Static and shared by all instances. A listener must not register or unregister from inside a
@@ -57,7 +57,7 @@ public class MainActivity extends UnityPlayerActivity {
         super.onCreate(null);
         // Exposes Unity's protected player to static callers. It stays null until onCreate has
         // run.
-        m_mUnityPlayer = mUnityPlayer;
+        s_UnityPlayer = mUnityPlayer;
         setTheme(android.R.style.Theme_Light_NoTitleBar_Fullscreen);
         // mOAID first gets a synchronous value so it is usable at once. The async result later
         // overwrites it. When OAID is unsupported, mOAID keeps its initial empty value.
@@ -275,6 +275,6 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public static UnityPlayer GetUnityPlayer() {
-        return m_mUnityPlayer;
+        return s_UnityPlayer;
     }
 }
