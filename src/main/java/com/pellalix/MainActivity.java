@@ -251,12 +251,12 @@ public class MainActivity extends UnityPlayerActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Every listener sees the key, even after an earlier one consumed it. If any listener
         // returns true, the key counts as handled and super is skipped.
-        boolean back = false;
+        boolean handled = false;
         for (IActivityListener listener : eventListeners) {
             if (listener.onKeyDown(keyCode, event))
-                back = true;
+                handled = true;
         }
-        if (back)
+        if (handled)
             return true;
         return super.onKeyDown(keyCode, event);
     }
